@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft 1.8.8 server classes that TabChat calls.
+package net.minecraft.server.v1_8_R3;
+
+public class EntityPlayer {
+
+	public PlayerConnection playerConnection;
+}

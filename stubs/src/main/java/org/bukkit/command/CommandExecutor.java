@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit 1.8.8 API, as much as TabChat calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

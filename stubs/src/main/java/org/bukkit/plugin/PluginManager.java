@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit 1.8.8 API, as much as TabChat calls.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+
+	void registerEvents(Listener listener, Plugin plugin);
+}
