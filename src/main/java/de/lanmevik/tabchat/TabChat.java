@@ -109,12 +109,8 @@ public class TabChat extends JavaPlugin implements Listener {
 		
 	}
 	
-	/**
-	 * The console or a command block is also a CommandSender, but this method always treats the
-	 * sender as a Player.
-	 */
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player) sender;
+		CommandSender p = sender;
 		
 		if (args.length == 0) {
 			if (p.hasPermission("tabchat.tabchat")) {
