@@ -51,6 +51,7 @@ public class TabChat extends JavaPlugin implements Listener {
 	String PrefixDefault = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Default.chat"));
 	
 	public void onEnable() {
+		main = this;
 		loadConfig();
 		getServer().getPluginManager().registerEvents(this, this);
 		getCommand("tabchat").setExecutor(this);
