@@ -5,9 +5,8 @@ public class PluginCommand extends Command {
 
 	private CommandExecutor executor;
 
-	public PluginCommand(String name, String usage, CommandExecutor executor) {
+	public PluginCommand(String name, String usage) {
 		super(name, usage);
-		this.executor = executor;
 	}
 
 	public void setExecutor(CommandExecutor executor) {

@@ -79,7 +79,7 @@ public class CraftServer implements Server, PluginManager, ScoreboardManager, Bu
 		Map<String, PluginCommand> declared = new HashMap<>();
 		Map<String, Map<String, Object>> yml = (Map<String, Map<String, Object>>) description.get("commands");
 		if (yml != null) {
-			yml.forEach((name, command) -> declared.put(name, new PluginCommand(name, command == null ? null : (String) command.get("usage"), null)));
+			yml.forEach((name, command) -> declared.put(name, new PluginCommand(name, command == null ? null : (String) command.get("usage"))));
 		}
 		JavaPlugin.nextServer = this;
 		JavaPlugin.nextDataFolder = new File(folder, "plugins/" + description.get("name"));
