@@ -121,10 +121,11 @@ public class TabChat extends JavaPlugin implements Listener {
 				p.sendMessage("§6Wunsch einstellen.");
 				p.sendMessage("§cDeveloped by ExampleDev");
 				p.sendMessage("§3===============================");
+				return true;
 			}
 		}
-		// Returning false makes Bukkit also send the command's usage text from plugin.yml, even
-		// after the info block above.
+		// Returning false makes Bukkit send the command's usage text from plugin.yml, for a
+		// sender without the permission or a call with arguments.
 		return false;
 	}
 	
@@ -269,7 +270,7 @@ public void setPrefix(Player p) {
 			public void run() {
 				setPrefix(e.getPlayer());
 			}
-		}.runTaskLaterAsynchronously(this, 1L);
+		}.runTaskLater(this, 1L);
 }
 
 	

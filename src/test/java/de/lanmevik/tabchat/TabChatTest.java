@@ -61,7 +61,10 @@ public class TabChatTest {
 	@Test
 	public void joinSendsHeaderFooterThenRankTablistName() throws Exception {
 		start(null);
-		CraftPlayer alice = join("Alice", "tabchat.rang1");
+		CraftPlayer alice = server.join("Alice", "tabchat.rang1");
+		Thread.sleep(200);
+		assertEquals("the rank waits for the main thread", "Alice", alice.getPlayerListName());
+		server.waitForTasks();
 		CraftPlayer bob = join("Bob");
 		assertEquals(Arrays.asList(HEADER, "tab list: §4Rang 1 §fAlice"), alice.shown);
 		assertSame(plugin.sb, alice.getScoreboard());
@@ -78,16 +81,16 @@ public class TabChatTest {
 	}
 
 	@Test
-	public void tabchatSendsInfoBlockOnlyWithPermissionThenUsage() throws Exception {
+	public void tabchatSendsInfoBlockWithPermissionElseUsage() throws Exception {
 		start(null);
 		CraftPlayer alice = join("Alice", "tabchat.tabchat");
 		CraftPlayer bob = join("Bob");
 		alice.shown.clear();
 		bob.shown.clear();
 		server.command(alice, "tabchat");
-		assertEquals(7, alice.shown.size());
+		assertEquals(6, alice.shown.size());
 		assertEquals("§3============§bTabChat§3============", alice.shown.get(0));
-		assertEquals("/tabchat", last(alice));
+		assertEquals("§3===============================", last(alice));
 		server.command(server.console, "tabchat");
 		assertEquals(alice.shown, server.consoleShown);
 		server.command(bob, "tabchat");

@@ -6,6 +6,10 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class BukkitRunnable implements Runnable {
 
+	public BukkitTask runTaskLater(Plugin plugin, long delay) {
+		return Bukkit.getScheduler().runTaskLater(plugin, this, delay);
+	}
+
 	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
 		return Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, this, delay);
 	}

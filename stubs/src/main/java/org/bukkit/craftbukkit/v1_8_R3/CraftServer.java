@@ -48,6 +48,7 @@ public class CraftServer implements Server, PluginManager, ScoreboardManager, Bu
 	private final Map<Method, Listener> handlers = new LinkedHashMap<>();
 	private final Map<String, PluginCommand> commands = new HashMap<>();
 	private final Queue<Thread> tasks = new ConcurrentLinkedQueue<>();
+	private final Queue<Runnable> mainTasks = new ConcurrentLinkedQueue<>();
 	/** What the console is sent, in order. */
 	public final List<String> consoleShown = new ArrayList<>();
 	/** The console holds every permission. */
@@ -136,6 +137,20 @@ public class CraftServer implements Server, PluginManager, ScoreboardManager, Bu
 		});
 	}
 
+	/** Runs the task on the main thread, when it next waits for tasks, after the delay in ticks of 50 ms. */
+	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
+		Runnable later = () -> {
+			try {
+				Thread.sleep(delay * 50);
+				task.run();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		};
+		mainTasks.add(later);
+		return () -> mainTasks.remove(later);
+	}
+
 	/** Runs the task on another thread after the delay in ticks of 50 ms. */
 	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
 		Thread thread = new Thread(() -> {
@@ -151,10 +166,12 @@ public class CraftServer implements Server, PluginManager, ScoreboardManager, Bu
 		return thread::interrupt;
 	}
 
-	/** Waits until every scheduled task has run. */
+	/** Waits until every task on another thread has run, then runs the main thread's on this one. */
 	public void waitForTasks() throws InterruptedException {
 		for (Thread thread; (thread = tasks.poll()) != null;)
 			thread.join();
+		for (Runnable task; (task = mainTasks.poll()) != null;)
+			task.run();
 	}
 
 	/** A player holding exactly these permissions comes online. */
