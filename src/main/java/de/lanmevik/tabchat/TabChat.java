@@ -111,16 +111,14 @@ public class TabChat extends JavaPlugin implements Listener {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		CommandSender p = sender;
-		
 		if (args.length == 0) {
-			if (p.hasPermission("tabchat.tabchat")) {
-				p.sendMessage("§3============§bTabChat§3============");
-				p.sendMessage("§6Um das Plugin nutzen zu können, musst");
-				p.sendMessage("§6du in der config.yml deine Ränge nach");
-				p.sendMessage("§6Wunsch einstellen.");
-				p.sendMessage("§cDeveloped by ExampleDev");
-				p.sendMessage("§3===============================");
+			if (sender.hasPermission("tabchat.tabchat")) {
+				sender.sendMessage("§3============§bTabChat§3============");
+				sender.sendMessage("§6Um das Plugin nutzen zu können, musst");
+				sender.sendMessage("§6du in der config.yml deine Ränge nach");
+				sender.sendMessage("§6Wunsch einstellen.");
+				sender.sendMessage("§cDeveloped by ExampleDev");
+				sender.sendMessage("§3===============================");
 				return true;
 			}
 		}
