@@ -182,7 +182,7 @@ public void setPrefix(Player p) {
 		sb.getTeam(team).addPlayer(p);
 		// The tab name is built from the team prefix plus the display name, so the prefix shows
 		// even where team prefixes are not rendered.
-		p.setPlayerListName(new StringBuilder(String.valueOf(sb.getTeam(team).getPrefix())).append(p.getDisplayName()).toString());
+		p.setPlayerListName(sb.getTeam(team).getPrefix() + p.getDisplayName());
  
 		// Every online player gets the shared scoreboard again, so newly joined players see all
 		// team prefixes and existing players see the newcomer's.
